@@ -1,0 +1,7 @@
+package com.dorvomex.pleasereview.documentum.service;
+
+public interface SystemInfoService {
+
+  String[] getDocbaseNames();
+  
+}
