@@ -33,7 +33,7 @@ public class AuthenticationImpl implements AuthenticationService {
   public String loginUser(String userName, String password, String domain, String userArg1) throws DfException {
     
     DmContext dmCtx = null;
-    dmCtx = authenticate(userName, password, domain, userArg1);
+    dmCtx = authenticate(userName, password, userArg1, domain);
     if (dmCtx == null) {
       return null;
     }

@@ -148,7 +148,7 @@ public class CabinetImpl implements CabinetService {
         while (orderColl.next()) {
           String componentId = orderColl.getString("component_id");
 
-          Optional<DocumentumFileInfo> foundNode = docNodes.stream().filter(x -> Objects.equals(x.getTitle(), componentId)).findFirst();
+          Optional<DocumentumFileInfo> foundNode = docNodes.stream().filter(x -> Objects.equals(x.chronicleId, componentId)).findFirst();
 
           if( foundNode.isPresent()) {
             orderedNodes.add(foundNode.get());
