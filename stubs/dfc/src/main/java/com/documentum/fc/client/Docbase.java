@@ -68,7 +68,7 @@ public final class Docbase {
     return docbase;
   }
 
-  public String getName() {
+  String getName() {
     return name;
   }
 

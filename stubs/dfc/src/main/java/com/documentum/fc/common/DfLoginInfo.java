@@ -8,7 +8,6 @@ public class DfLoginInfo implements IDfLoginInfo {
 
   private String user;
   private String password;
-  private String domain;
 
   @Override
   public void setUser(String user) {
@@ -20,9 +19,9 @@ public class DfLoginInfo implements IDfLoginInfo {
     this.password = password;
   }
 
+  /** The stand-in's docbases have no domains: users are found by login name alone. */
   @Override
   public void setDomain(String domain) {
-    this.domain = domain;
   }
 
   public String getUser() {
@@ -31,9 +30,5 @@ public class DfLoginInfo implements IDfLoginInfo {
 
   public String getPassword() {
     return password;
-  }
-
-  public String getDomain() {
-    return domain;
   }
 }
