@@ -31,12 +31,11 @@ public class DfCollection implements IDfCollection {
 
   @Override
   public int getInt(String attrName) throws DfException {
-    Object value = value(attrName);
-    value = value instanceof Object[] ? (((Object[]) value).length == 0 ? null : ((Object[]) value)[0]) : value;
-    if (value instanceof Boolean) {
-      return (Boolean) value ? 1 : 0;
+    String value = getString(attrName);
+    if (value.equals("true") || value.equals("false")) {
+      return Boolean.parseBoolean(value) ? 1 : 0;
     }
-    return value == null ? 0 : Integer.parseInt(value.toString());
+    return value.isEmpty() ? 0 : Integer.parseInt(value);
   }
 
   @Override
