@@ -2,6 +2,7 @@ package com.dorvomex.pleasereview.documentum;
 
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -78,6 +79,9 @@ class DirectoryTest extends ConnectorTestBase {
     call(sessionId, get("/Documents/HasUserRequiredPermissionOnDocument").param("objectId", "0900000000000023")
         .param("userName", "Alice Reviewer").param("requiredPermission", "5"))
         .andExpect(content().string("The user Alice Reviewer cannot VERSION the document Design Notes"));
+    call(sessionId, get("/Documents/HasUserRequiredPermissionOnDocument").param("objectId", "0900000000000098")
+        .param("userName", "Alice Reviewer").param("requiredPermission", "5"))
+        .andExpect(content().string(startsWith("The permit of user Alice Reviewer on the document 0900000000000098")));
   }
 
   @Test

@@ -185,7 +185,7 @@ public class DocumentsController extends BaseController {
    */
   @DeleteMapping("/ExternalInboxReviewItems")
   @ApiOperation("remove external inbox review items")
-  public void deleteExternalInboxReviewItems(int reviewId) {
+  public void deleteExternalInboxReviewItems(int reviewId) throws DfException {
     document.deleteExternalInboxReviewItems(getLoginContext(), reviewId);
   }
   /**

@@ -33,7 +33,7 @@ public interface DocumentService {
   void updateExternalInboxReviewItems(LoginContextService loginContext, ExternalInboxReviewDTO reviewItems)
       throws DfException, TaraUserException;
 
-  void deleteExternalInboxReviewItems(LoginContextService loginContext, int deleteReviewItemId);
+  void deleteExternalInboxReviewItems(LoginContextService loginContext, int deleteReviewItemId) throws DfException;
 
   String hasUserRequiredPermissionOnDocument(LoginContextService loginContext, String documentId,
       String uniqueRef, int accessLevel);

@@ -36,7 +36,7 @@ public class FileUtils {
   public static String getFilename(IDfSysObject sysObject) throws DfException {
     String extension = sysObject.getFormat().getDOSExtension();
     String filename = sysObject.getObjectName();
-    return sanitizeFilename(filename.endsWith(extension) ? filename : filename + "." + extension);
+    return sanitizeFilename(FilenameUtils.getExtension(filename).equals(extension) ? filename : filename + "." + extension);
   }
 
   /**

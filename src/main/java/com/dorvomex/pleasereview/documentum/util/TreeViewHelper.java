@@ -10,8 +10,8 @@ import com.documentum.fc.client.IDfVersionLabels;
 import com.documentum.fc.common.DfException;
 import com.dorvomex.pleasereview.documentum.service.LoginContextService;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -66,7 +66,7 @@ public class TreeViewHelper {
   private static final Logger LOG = LogManager.getLogger(TreeViewHelper.class.getName());
 
   /** The format mappings. */
-  private static Map formatMappings = new HashMap();
+  private static Map formatMappings = new ConcurrentHashMap();
 
   /** The Constant VIRTUALDOCUMENTORDER. */
   public static final String VIRTUALDOCUMENTORDER = "virtual document order";

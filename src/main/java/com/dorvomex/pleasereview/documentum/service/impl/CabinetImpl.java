@@ -92,6 +92,7 @@ public class CabinetImpl implements CabinetService {
     }
     catch (Exception ex) {
       LOG.error("Error adding folders: ", ex);
+      throw ex;
     }
     finally {
       if (coll != null) {
@@ -164,6 +165,7 @@ public class CabinetImpl implements CabinetService {
 
     catch (Exception ex) {
       LOG.error("Error adding children: ", ex);
+      throw ex;
     }
     finally {
       if (orderColl != null) {
@@ -260,7 +262,7 @@ public class CabinetImpl implements CabinetService {
     }
     catch (Exception ex) {
       LOG.error(ex);
-      if (ex.getMessage().indexOf("insufficient privilege") > 0) {
+      if (ex.getMessage() != null && ex.getMessage().contains("insufficient privilege")) {
         throw new TaraUserException(TaraUserExceptionCode.PARTICIPANT_DOES_NOT_HAVE_REQUIRED_PRIVILEGE
             , "You have insufficient privileges to access this document."
             , "For " + objectId + " in " + (sess != null ? sess.getDocbaseName() : " session was null - no docbase name"));
@@ -281,7 +283,7 @@ public class CabinetImpl implements CabinetService {
     return docNodes.toArray(new DocumentumFileInfo[docNodes.size()]);
   }
 
-  private DocumentumFileInfo generateDocumentumFileInfo(LoginContextService loginContext, IDfCollection coll, String docId) throws Exception {
+  private DocumentumFileInfo generateDocumentumFileInfo(LoginContextService loginContext, IDfCollection coll, String docId) throws DfException {
     DmContext dmCtx = loginContext.getDmCtx();
     IDfSession sess = loginContext.getLoginSession();
 
@@ -353,7 +355,7 @@ public class CabinetImpl implements CabinetService {
     {
       IDfFormat docFormat = objToExport.getFormat();
       filename = objToExport.getObjectName();
-      if (!filename.endsWith(docFormat.getDOSExtension())) {
+      if (!FilenameUtils.getExtension(filename).equals(docFormat.getDOSExtension())) {
         filename += "." + docFormat.getDOSExtension();
       }
 

@@ -169,7 +169,7 @@ public class DocumentImpl implements DocumentService {
             return retval;
         } catch (Exception ex) {
             LOG.error(ex);
-            if (ex.getMessage().indexOf("insufficient privilege") > 0) {
+            if (ex.getMessage() != null && ex.getMessage().contains("insufficient privilege")) {
                 throw new TaraUserException(TaraUserExceptionCode.PARTICIPANT_DOES_NOT_HAVE_REQUIRED_PRIVILEGE,
                         "You have insufficient privileges to access this document.",
                         "For r_object_id " + objectId + " in " + extSource);
@@ -345,11 +345,10 @@ public class DocumentImpl implements DocumentService {
             IDfClientX clientX = DmContext.getClientX();
             loginContext.getDmCtx();
             IDfQuery query = DmContext.getClientX().getQuery();
-            queryStr = String.format(
-                    "select r.parent_id as parent_id, r.r_object_id as relation_id," + "c.r_object_id as annot_id  "
+            queryStr = "select r.parent_id as parent_id, r.r_object_id as relation_id," + "c.r_object_id as annot_id  "
                             + "from dm_relation r,  dm_sysobject c " + "where relation_name = 'DM_ANNOTATE' "
                             + "and ( r.child_id = c.r_object_id) " + "and r.parent_id = '" + objectId + "' "
-                            + "and c.object_name='" + objectName + "' ");
+                            + "and c.object_name='" + objectName + "' ";
             LOG.debug("Remove note DQL " + queryStr);
             query.setDQL(queryStr);
             rs = query.execute(sess, 0);
@@ -443,7 +442,7 @@ public class DocumentImpl implements DocumentService {
             }
         } catch (Exception ex) {
             LOG.error("Update external PR Inbox items failed ", ex);
-            if (ex.getMessage().indexOf("insufficient privilege") > 0) {
+            if (ex.getMessage() != null && ex.getMessage().contains("insufficient privilege")) {
                 throw new TaraUserException(TaraUserExceptionCode.PARTICIPANT_DOES_NOT_HAVE_REQUIRED_PRIVILEGE,
                         "You have insufficient privileges to sync the external review inbox.",
                         "For review " + extInbox.reviewId + " in "
@@ -461,7 +460,7 @@ public class DocumentImpl implements DocumentService {
     }
 
     @Override
-    public void deleteExternalInboxReviewItems(LoginContextService loginContext, int reviewId) {
+    public void deleteExternalInboxReviewItems(LoginContextService loginContext, int reviewId) throws DfException {
 
         try {
             LOG.debug("Delete external PR Inbox items for reviewid: " + Integer.toString(reviewId));
@@ -486,6 +485,7 @@ public class DocumentImpl implements DocumentService {
             queryResultColl.close();
         } catch (Exception ex) {
             LOG.error("Delete external PR Inbox items failed ", ex);
+            throw ex;
         } finally {
             loginContext.dispose();
         }
@@ -525,7 +525,8 @@ public class DocumentImpl implements DocumentService {
             }
         } catch (Exception ex) {
             LOG.error(ex);
-            return "";
+            return "The permit of user " + userName + " on the document " + objectId + " could not be checked: "
+                    + ex.getMessage();
         } finally {
             loginContext.dispose();
         }
@@ -554,7 +555,7 @@ public class DocumentImpl implements DocumentService {
             LOG.debug("Created " + auditObject.getObjectId().getId() + " for object id " + objectId);
             return auditObject.getObjectId().getId();
         } catch (DfException e) {
-            e.printStackTrace();
+            LOG.error("Create audit trail entry failed ", e);
             return null;
         } finally {
             loginContext.dispose();
@@ -729,7 +730,7 @@ public class DocumentImpl implements DocumentService {
             }
         } catch (Exception ex) {
             LOG.error("Error occurred while performing checkin");
-            LOG.error(ex.getMessage() + "\n" + ex.getStackTrace());
+            LOG.error(ex.getMessage(), ex);
             return null;
         }
     }

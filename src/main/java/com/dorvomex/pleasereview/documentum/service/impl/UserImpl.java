@@ -32,7 +32,9 @@ public class UserImpl implements UserService {
       String fieldValue, boolean showInactiveUsers) throws DfException {
     IDfCollection coll = null;
     try {
-      DCTMUtils.checkDqlInjection(fieldName);
+      if (!fieldName.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+        throw new IllegalArgumentException("Invalid DQL attribute name: " + fieldName);
+      }
       String pattern = DCTMUtils.addQuotes2(fieldValue.replace("\\'", "'")).replace('*', '%').replace('?', '_');
       String dql = "select user_name, user_login_name, user_address, user_state from dm_user where r_is_group = 0 and "
           + fieldName + " like " + pattern + " escape '\\'"
