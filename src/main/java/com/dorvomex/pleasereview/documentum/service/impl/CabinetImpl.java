@@ -192,7 +192,6 @@ public class CabinetImpl implements CabinetService {
     {      
       sess = loginContext.getLoginSession();
          
-      loginContext.getDmCtx();
       IDfClientX clientX = DmContext.getClientX();
       IDfId idToExport = clientX.getId(objectId);  
 

@@ -58,7 +58,6 @@ public class DocumentImpl implements DocumentService {
     public boolean cancelCheckout(LoginContextService loginContext, String objectId) {
         try {
             IDfSession sess = loginContext.getLoginSession();
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
             // create CancelCheckout oper.
             IDfCancelCheckoutOperation cancelCheckoutOperation = clientX.getCancelCheckoutOperation();
@@ -98,7 +97,6 @@ public class DocumentImpl implements DocumentService {
             uploadDirectory = getTempPath();
 
             IDfSession sess = loginContext.getLoginSession();
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
 
             // get obj. to export
@@ -189,7 +187,6 @@ public class DocumentImpl implements DocumentService {
         String checkinFile = null;
         String tempPath = null;
         try {
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
             IDfSession sess = loginContext.getLoginSession();
 
@@ -279,7 +276,6 @@ public class DocumentImpl implements DocumentService {
     public void queueAutoRender(LoginContextService loginContext, String objectId, String autoRendererName,
             String renditionEventName, String PDFRenditionRequestMessage) throws DfException {
         try {
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
             IDfSession sess = loginContext.getLoginSession();
 
@@ -301,7 +297,6 @@ public class DocumentImpl implements DocumentService {
         String tempPath = null;
         try {
             IDfSession sess = loginContext.getLoginSession();
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
 
             // Find the id that we wish to attach the note too
@@ -341,10 +336,8 @@ public class DocumentImpl implements DocumentService {
             DCTMUtils.checkDqlInjection(objectId);
             DCTMUtils.checkDqlInjection(objectName);
             IDfSession sess = loginContext.getLoginSession();
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
-            loginContext.getDmCtx();
-            IDfQuery query = DmContext.getClientX().getQuery();
+            IDfQuery query = clientX.getQuery();
             queryStr = "select r.parent_id as parent_id, r.r_object_id as relation_id," + "c.r_object_id as annot_id  "
                             + "from dm_relation r,  dm_sysobject c " + "where relation_name = 'DM_ANNOTATE' "
                             + "and ( r.child_id = c.r_object_id) " + "and r.parent_id = '" + objectId + "' "
@@ -465,7 +458,6 @@ public class DocumentImpl implements DocumentService {
         try {
             LOG.debug("Delete external PR Inbox items for reviewid: " + Integer.toString(reviewId));
 
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
 
             IDfSession sess = loginContext.getLoginSession();
@@ -496,7 +488,6 @@ public class DocumentImpl implements DocumentService {
             int requiredPermission) {
         try {
             DCTMObjectPerms requiredPerm = DCTMObjectPerms.findByValue(requiredPermission);
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
             // get obj. to check
             IDfId idToExport = null;
@@ -537,7 +528,6 @@ public class DocumentImpl implements DocumentService {
             String eventSource, String string1, String string2, String string3, String string4, String string5,
             String userName) {
         try {
-            loginContext.getDmCtx();
             IDfSession sess = loginContext.getLoginSession();
             IDfPersistentObject auditObject = sess.newObject("dm_audittrail");
             IDfClientX clientX = DmContext.getClientX();
@@ -594,7 +584,6 @@ public class DocumentImpl implements DocumentService {
         try {
 
             IDfSession sess = loginContext.getLoginSession();
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
             // create export oper.
             IDfExportOperation exportOper = clientX.getExportOperation();
@@ -640,7 +629,6 @@ public class DocumentImpl implements DocumentService {
             throws Exception {
         try {
             IDfSession sess = loginContext.getLoginSession();
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
 
             // create Checkout oper.
@@ -679,7 +667,6 @@ public class DocumentImpl implements DocumentService {
             String versionLabels, boolean retainLock, String format) {
         try {
             IDfSession sess = loginContext.getLoginSession();
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
             // get CheckIn oper.
             IDfCheckinOperation checkinOper = clientX.getCheckinOperation();
@@ -763,7 +750,6 @@ public class DocumentImpl implements DocumentService {
             int rowsSyncd = 0;
             LOG.debug("Sync PR_Review_Task reviewid: " + reviewId + ", ownerid: " + inboxOwnerId + ", ownerref: "
                     + inboxOwnerRef);
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
 
             IDfSession sess = loginContext.getLoginSession();
@@ -820,7 +806,6 @@ public class DocumentImpl implements DocumentService {
             throws DfException {
         try {
             String taskId = null;
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
             IDfSession sess = loginContext.getLoginSession();
             LOG.debug("Searching for PR_Review_Task reviewid: " + reviewId + " inboxownerid: " + inboxOwnerId);
@@ -919,7 +904,6 @@ public class DocumentImpl implements DocumentService {
 
             List<Integer> removedInboxOwners = new ArrayList<>();
 
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
 
             IDfSession sess = loginContext.getLoginSession();
@@ -971,7 +955,6 @@ public class DocumentImpl implements DocumentService {
     private void deletePRReviewTask(LoginContextService loginContext, int reviewId, int inboxOwnerId)
             throws DfException {
         try {
-            loginContext.getDmCtx();
             IDfClientX clientX = DmContext.getClientX();
 
             IDfSession sess = loginContext.getLoginSession();
