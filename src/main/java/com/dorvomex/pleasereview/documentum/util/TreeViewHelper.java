@@ -227,7 +227,6 @@ public class TreeViewHelper {
 
     String title = objToExport.getTitle();
     if (title == null || title.equals("")) {
-      new FileUtils();
       title = FileUtils.getFileNameWithoutExtension(FileUtils.getFilename(objToExport));
     }
     return FileUtils.sanitizeFilename(title);

@@ -32,8 +32,7 @@ public class AuthenticationImpl implements AuthenticationService {
   @Override
   public String loginUser(String userName, String password, String domain, String userArg1) throws DfException {
     
-    DmContext dmCtx = null;
-    dmCtx = authenticate(userName, password, userArg1, domain);
+    DmContext dmCtx = authenticate(userName, password, userArg1, domain);
     if (dmCtx == null) {
       return null;
     }

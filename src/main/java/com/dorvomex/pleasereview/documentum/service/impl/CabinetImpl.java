@@ -312,13 +312,11 @@ public class CabinetImpl implements CabinetService {
       // Get the primary document
       DCTMUtils.checkDqlInjection(docId);
 
-      IDfCollection subVDcoll = null;
-      IDfQuery queryObj = null;
       IDfClientX clientX = DmContext.getClientX();
 
-      queryObj = clientX.getQuery();
+      IDfQuery queryObj = clientX.getQuery();
       queryObj.setDQL("select r_object_id from dm_document where i_chronicle_id='" + docId + "'");
-      subVDcoll = queryObj.execute(sess, 0);
+      IDfCollection subVDcoll = queryObj.execute(sess, 0);
 
       if (subVDcoll.next())
       {

@@ -114,12 +114,11 @@ public class DocumentImpl implements DocumentService {
             LOG.debug("DCTM GetInfo. retval filename " + retval.fileName + " with an extension of "
                     + retval.fileExtension);
             if (docAction.compareToIgnoreCase("CHECKOUT") == 0) {
-                IDfCheckoutNode checkoutNode = null;
                 // Check user permissions
                 if (userToCheckPermissionsFor != null) {
                     if (!userToCheckPermissionsFor.isEmpty()) {
-                        String userName = ((DmContext)loginContext.getAllCurrentLoginSession()
-                                .get(userToCheckPermissionsFor)).getUsername();
+                        String userName = loginContext.getAllCurrentLoginSession()
+                                .get(userToCheckPermissionsFor).getUsername();
                         LoginContextService loginUserToCheckPermissionsFor = new LoginContextImpl(
                                 userToCheckPermissionsFor);
                         String permCheck = hasUserRequiredPermissionOnDocument(loginUserToCheckPermissionsFor, objectId,
@@ -133,7 +132,7 @@ public class DocumentImpl implements DocumentService {
                         }
                     }
                 }
-                checkoutNode = checkoutContent(loginContext, objectId, uploadDirectory);
+                IDfCheckoutNode checkoutNode = checkoutContent(loginContext, objectId, uploadDirectory);
                 if (checkoutNode != null) {
                     retval.fileName = checkoutNode.getFilePath();
                     retval.data = FileUtils.fileToByteArray(checkoutNode.getFilePath());
@@ -154,8 +153,7 @@ public class DocumentImpl implements DocumentService {
                 retval.contentType = docFormat.getMIMEType();
                 exportedFilePath = filename;
             } else {
-                IDfExportNode exportNode = null;
-                exportNode = getContentToLocalFilesystem(loginContext, objectId, uploadDirectory);
+                IDfExportNode exportNode = getContentToLocalFilesystem(loginContext, objectId, uploadDirectory);
                 if (exportNode != null) {
                     retval.fileName = exportNode.getFilePath();
                     retval.data = FileUtils.fileToByteArray(exportNode.getFilePath());
@@ -216,8 +214,7 @@ public class DocumentImpl implements DocumentService {
                 if (!checkinDocumentDTO.setCurrentIfNoLabel.isEmpty()) {
                     try {
                         // Find the version Label
-                        IDfVersionTreeLabels vtree = (IDfVersionTreeLabels)sess
-                                .getVersionTreeLabels(objToExport.getChronicleId());
+                        IDfVersionTreeLabels vtree = sess.getVersionTreeLabels(objToExport.getChronicleId());
                         IDfId versionId = vtree.getObjectIdFromVersionLabel(checkinDocumentDTO.setCurrentIfNoLabel);
                         if (versionId == null) {
                             // Couldn't find the label
@@ -490,8 +487,7 @@ public class DocumentImpl implements DocumentService {
             DCTMObjectPerms requiredPerm = DCTMObjectPerms.findByValue(requiredPermission);
             IDfClientX clientX = DmContext.getClientX();
             // get obj. to check
-            IDfId idToExport = null;
-            idToExport = clientX.getId(objectId);
+            IDfId idToExport = clientX.getId(objectId);
             LOG.debug("Got id to export: " + idToExport.getId());
             IDfSysObject objToExport = (IDfSysObject)loginContext.getLoginSession().getObject(idToExport);
             LOG.debug("Got sobj:" + objToExport.getObjectName());
@@ -593,8 +589,7 @@ public class DocumentImpl implements DocumentService {
                 exportOper.setDestinationDirectory(destinationLocalFolder);
             }
             // get obj. to export
-            IDfId idToExport = null;
-            idToExport = clientX.getId(objectId);
+            IDfId idToExport = clientX.getId(objectId);
             LOG.debug("Got id to export: " + idToExport.getId());
             IDfSysObject objToExport = (IDfSysObject)sess.getObject(idToExport);
             LOG.debug("Got sobj:" + objToExport.getObjectName());
