@@ -66,7 +66,7 @@ public class TreeViewHelper {
   private static final Logger LOG = LogManager.getLogger(TreeViewHelper.class.getName());
 
   /** The format mappings. */
-  private static Map formatMappings = new ConcurrentHashMap();
+  private static Map<String, String> formatMappings = new ConcurrentHashMap<>();
 
   /** The Constant VIRTUALDOCUMENTORDER. */
   public static final String VIRTUALDOCUMENTORDER = "virtual document order";
@@ -179,7 +179,7 @@ public class TreeViewHelper {
       throws DfException {
 
     if (formatMappings.containsKey(formatName)) {
-      return formatMappings.get(formatName).toString();
+      return formatMappings.get(formatName);
     }
     IDfSession sess = loginContext.getLoginSession();
     IDfFormat docFormat = sess.getFormat(formatName);
@@ -191,7 +191,7 @@ public class TreeViewHelper {
       return null;
     }
     formatMappings.put(formatName, docFormat.getDOSExtension());
-    return formatMappings.get(formatName).toString();
+    return formatMappings.get(formatName);
   }
 
   /**

@@ -138,7 +138,7 @@ public class CabinetImpl implements CabinetService {
 
       // but if we're a vdm, then we need to use the get the order.
       if (isVirtualDocument) {
-        orderColl = TreeViewHelper.getChildren(loginContext, parentFldrId, "virtual document order");
+        orderColl = TreeViewHelper.getChildren(loginContext, parentFldrId, TreeViewHelper.VIRTUALDOCUMENTORDER);
 
         if(orderColl == null) {
           LOG.warn("Collection was null when getting document order");
@@ -316,7 +316,7 @@ public class CabinetImpl implements CabinetService {
 
       IDfQuery queryObj = clientX.getQuery();
       queryObj.setDQL("select r_object_id from dm_document where i_chronicle_id='" + docId + "'");
-      IDfCollection subVDcoll = queryObj.execute(sess, 0);
+      IDfCollection subVDcoll = queryObj.execute(sess, IDfQuery.DF_READ_QUERY);
 
       if (subVDcoll.next())
       {

@@ -341,7 +341,7 @@ public class DocumentImpl implements DocumentService {
                             + "and c.object_name='" + objectName + "' ";
             LOG.debug("Remove note DQL " + queryStr);
             query.setDQL(queryStr);
-            rs = query.execute(sess, 0);
+            rs = query.execute(sess, IDfQuery.DF_READ_QUERY);
             if (rs != null && rs.next()) {
                 String annot_id = rs.getString("annot_id");
                 String relation_id = rs.getString("relation_id");
@@ -807,7 +807,7 @@ public class DocumentImpl implements DocumentService {
             IDfQuery queryObj = clientX.getQuery();
             queryObj.setDQL("SELECT r_object_id FROM pr_review_task WHERE review_id = '" + reviewId
                     + "' AND inbox_owner_id = '" + inboxOwnerId + "'");
-            IDfCollection queryResultColl = queryObj.execute(sess, 0);
+            IDfCollection queryResultColl = queryObj.execute(sess, IDfQuery.DF_READ_QUERY);
             if (queryResultColl.next()) {
                 taskId = queryResultColl.getString("r_object_id");
 
@@ -909,7 +909,7 @@ public class DocumentImpl implements DocumentService {
 
             queryObj.setDQL(
                     "SELECT inbox_owner_id, inbox_owner_ref FROM pr_review_task WHERE review_id = '" + reviewId + "'");
-            IDfCollection queryResultColl = queryObj.execute(sess, 0);
+            IDfCollection queryResultColl = queryObj.execute(sess, IDfQuery.DF_READ_QUERY);
 
             // first assess which participants (if any) should be deleted
             while (null != queryResultColl && queryResultColl.next()) {
