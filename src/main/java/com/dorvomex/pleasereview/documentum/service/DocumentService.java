@@ -13,20 +13,20 @@ public interface DocumentService {
 
   boolean cancelCheckout(LoginContextService loginContext, String objectId);
 
-  FileContentDTO getFileContent(LoginContextService loginContext, String objectId,
-      String versionLabel, String applicationPath, String documentId,
-      String docbaseName) throws TaraUserException, Exception;
+  FileContentDTO getFileContent(LoginContextService loginContext, String extSource,
+      String objectId, String docAction, String renditionFormat,
+      String userToCheckPermissionsFor) throws TaraUserException, Exception;
 
   String checkinDocument(LoginContextService loginContext, CheckinDocumentDTO checkinDocument)
       throws InterruptedException, IOException, TaraUserException;
 
-  void queueAutoRender(LoginContextService loginContext, String objectId, String targetFormat, String renderMode, String userName) throws DfException;
+  void queueAutoRender(LoginContextService loginContext, String objectId, String autoRendererName, String renditionEventName, String PDFRenditionRequestMessage) throws DfException;
 
   void addNoteToObject(LoginContextService loginContext, NoteToObjectDTO noteToObject)
       throws InterruptedException, DfException, IOException;
 
-  boolean removeNoteFromObject(LoginContextService loginContext, String noteId,
-      String sessionId) throws Exception;
+  boolean removeNoteFromObject(LoginContextService loginContext, String objectId,
+      String objectName) throws Exception;
 
   void lockDocument(LoginContextService loginContext, String objectId) throws Exception;
 
@@ -35,10 +35,10 @@ public interface DocumentService {
 
   void deleteExternalInboxReviewItems(LoginContextService loginContext, int deleteReviewItemId) throws DfException;
 
-  String hasUserRequiredPermissionOnDocument(LoginContextService loginContext, String documentId,
-      String uniqueRef, int accessLevel);
+  String hasUserRequiredPermissionOnDocument(LoginContextService loginContext, String objectId,
+      String userName, int requiredPermission);
 
   String createAuditTrailEntry(LoginContextService loginContext, String objectId, String eventName,
-      String userName, String comment, String reason, String versionLabel, String contentType,
-      String fileName, String documentName);
+      String eventSource, String string1, String string2, String string3, String string4,
+      String string5, String userName);
 }
